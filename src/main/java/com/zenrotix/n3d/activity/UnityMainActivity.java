@@ -647,6 +647,7 @@ public class UnityMainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (this.manager != null){this.manager.onRequestPermissionsResult(requestCode, permissions, grantResults);}
+        if (hasAllPermissionsGranted(permissions, grantResults)) {allPermissionsGranted();} else {showMissingPermissionDialog();}
 
         log("+++++++++++++++++++++++++++ onRequestPermissionsResult:");
     }
