@@ -154,7 +154,7 @@ public class SDKEntry {
     public void pay(Map<String, ?> payData, PayCallback callback, Activity activity) {
         HashMap<String, Object> data = new HashMap<String, Object>(payData);
         data.put("order_id", payData.get("game_no"));
-        log("pay " + data);
+        log("pay " + new JSONObject(data));
         channel.SDKPay(activity, data, channelCallback);
         if (paid) {
             callback.onPaySuccess("paid " + data.get("order_id"));
