@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -88,6 +89,9 @@ public class Launch {
             privacy.getButton("disagree".equals(policy) ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
         }
         report(activity);
+        if (activity.isFinishing()) {
+            return;
+        }
 
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new ExitTrap());
@@ -112,15 +116,20 @@ public class Launch {
                     if (result != NO_RESULT) {
                         System.out.println("= " + (result instanceof String[] ? new JSONArray(Arrays.asList((String[]) result)) : result));
                     }
-                } catch (InvocationTargetException e) {
-                    if (!(e.getCause() instanceof ExitException)) {
+                } catch (InvocationTargetException | ExitException e) {
+                    Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                    if (!(cause instanceof ExitException)) {
                         throw e;
                     }
                     report(activity);
-                    System.out.println("= the process ends: System.exit(" + ((ExitException) e.getCause()).status + ")");
+                    System.out.println("= the process ends: System.exit(" + ((ExitException) cause).status + ")");
                     return;
                 }
                 report(activity);
+                if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                    System.out.println("= the process is killed");
+                    return;
+                }
             }
             waitForDownloads(activity, downloads);
             if (!activity.isDestroyed()) {
@@ -296,8 +305,8 @@ public class Launch {
         WebView webView = dialog.findViewById(activity.getResources().getIdentifier("wb_user_info", "id", activity.getPackageName()));
         View loading = dialog.findViewById(activity.getResources().getIdentifier("yyrh_loading", "id", activity.getPackageName()));
         View close = dialog.findViewById(activity.getResources().getIdentifier("close_btn", "id", activity.getPackageName()));
-        View content = dialog.findViewById(android.R.id.content);
-        System.out.println("= layout " + content.getWidth() + "x" + content.getHeight() + (AccountState.isLandscape ? " (landscape)" : " (portrait)")
+        android.view.ViewGroup.LayoutParams layout = ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getLayoutParams();
+        System.out.println("= layout " + layout.width + "x" + layout.height + (AccountState.isLandscape ? " (landscape)" : " (portrait)")
                 + ", page " + shadowOf(webView).getLastLoadedUrl() + ", close button " + (close.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
         System.out.println("= spinner " + spinner(loading));
         System.out.println("> the page finishes loading");
