@@ -1,3 +1,4 @@
+// Stand-in for Unity's player; see README.
 package com.unity3d.player;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the yyrh SDK; see README.
 package com.yyrh.ui;
 
 import android.webkit.JavascriptInterface;

@@ -1,3 +1,4 @@
+// Stand-in for the yyrh SDK; see README.
 package com.yyrh.utils;
 
 import android.Manifest;

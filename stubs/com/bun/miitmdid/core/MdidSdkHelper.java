@@ -1,3 +1,4 @@
+// Stand-in for the device identifier service (MSA); see README.
 package com.bun.miitmdid.core;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Xiaomi's game SDK; see README.
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;

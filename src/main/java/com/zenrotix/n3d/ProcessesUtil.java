@@ -18,7 +18,7 @@ public class ProcessesUtil {
     }
 
     public void SetBlacks(String[] names) {
-        blacks = names == null ? new String[0] : names;
+        blacks = names;
     }
 
     /**

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answers to Unity: every callback goes to one GameObject, named by the method that handles it.
+ * Answers to Unity: every callback goes to one GameObject, and its method names the handler there.
  */
 public class SdkUnityFunction {
     public static final String GAME_OBJECT = "SdkCallback";
