@@ -80,7 +80,7 @@ public class SDKEntry {
         public void onGetOaidCallback(boolean succ, String oaid) {
             log("channel oaid " + succ + " " + oaid);
             if (initCallback != null) {
-                initCallback.onGetOaid(succ, oaid);
+                initCallback.onGetOaid(!succ, oaid);
             }
         }
     };

@@ -106,7 +106,9 @@ public class LoginWebDialog extends BaseDialog {
         super.onLoginSuccess(uid);
         AccountState.loggedIn=true;
         AccountState.uid=uid;
-        listener.onLogin(uid);
+        if(listener!=null){
+            listener.onLogin(uid);
+        }
 
     }
 

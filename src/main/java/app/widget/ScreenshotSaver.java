@@ -18,7 +18,9 @@ public class ScreenshotSaver {
 
 
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "GameScreen", "Register Account and password");
+            if (MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "GameScreen", "Register Account and password") == null) {
+                return false;
+            }
         }catch (Exception e){
             return false;
         } finally {

@@ -120,6 +120,14 @@ public class LoginWebDialogTest {
     }
 
     @Test
+    public void aDialogWithoutAListenerSignsInToo() {
+        LoginWebDialog dialog = new LoginWebDialog(activity, 0, "Login", URL);
+        dialog.show();
+        bridge(dialog).onLoginSuccess("10001");
+        assertTrue(AccountState.loggedIn);
+    }
+
+    @Test
     public void savePasswordKeepsOneRowPerUser() {
         AccountState.username = "o'neil";
         LoginWebDialog dialog = show(false);
@@ -149,5 +157,6 @@ public class LoginWebDialogTest {
         try (Cursor images = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(1, images.getCount());
         }
+        assertFalse(ScreenshotSaver.saveDialogScreenshot(activity, new LoginWebDialog(activity, 0, "Login", URL)));
     }
 }

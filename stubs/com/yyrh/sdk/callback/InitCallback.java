@@ -10,5 +10,5 @@ public interface InitCallback {
 
     void onShowGameExit();
 
-    void onGetOaid(boolean succ, String oaid);
+    void onGetOaid(boolean error, String oaid);
 }

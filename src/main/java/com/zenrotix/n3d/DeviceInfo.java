@@ -90,6 +90,8 @@ public class DeviceInfo {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (Exception ex) {
         }
         return macAddress;

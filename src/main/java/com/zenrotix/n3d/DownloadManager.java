@@ -3,13 +3,14 @@ package com.zenrotix.n3d;
 import com.zenrotix.n3d.activity.UnityMainActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Static queue shared with the DownloadThread workers, which take entries from its head.
  */
 public class DownloadManager {
-    public static List<FileInfo> downloadList = new ArrayList<FileInfo>();
+    public static List<FileInfo> downloadList = Collections.synchronizedList(new ArrayList<FileInfo>());
     public static DownloadThread downloadThread;
     private static boolean init = false;
     private static String prefix = ".temp";

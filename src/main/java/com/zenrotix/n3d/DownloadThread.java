@@ -109,7 +109,7 @@ public class DownloadThread implements Runnable {
                     parentFile.mkdirs();
                 }
             }
-            // The temp file is also scheduled for deletion at VM exit.
+            // The temp file is scheduled for deletion at VM exit.
             file.deleteOnExit();
             file.createNewFile();
             fileOutputStream = new FileOutputStream(file);
@@ -163,7 +163,6 @@ public class DownloadThread implements Runnable {
                 }
             }
             File fullFile = new File(fileInfo.fullPath);
-            fullFile.deleteOnExit();
 
             // The temp file takes the final name only after the hash check.
             if(succ){

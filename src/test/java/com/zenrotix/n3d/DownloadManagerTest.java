@@ -17,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -82,6 +84,9 @@ public class DownloadManagerTest {
         assertEquals(Arrays.asList("a.txt\1" + TEXT.length), sent("DownloadFileProgressCallBack"));
         assertTrue(Arrays.equals(TEXT, Files.readAllBytes(new File(folder.getRoot(), "dl/a.txt").toPath())));
         assertFalse(new File(folder.getRoot(), "dl/a.txt.temp").exists());
+        Field exitDeletes = Class.forName("java.io.DeleteOnExitHook").getDeclaredField("files");
+        exitDeletes.setAccessible(true);
+        assertFalse(((Set<?>) exitDeletes.get(null)).contains(new File(folder.getRoot(), "dl/a.txt").getPath()));
     }
 
     @Test

@@ -325,9 +325,12 @@ public class UnityMainActivity extends Activity {
 
         super.onDestroy();
 
-        if (this.manager != null){this.manager.onDestroy();}
+        // A second launch that finished in onCreate leaves the SDK and the guard to the first.
+        if (mainActivity == this) {
+            if (this.manager != null){this.manager.onDestroy();}
 
-        mainActivity = null;
+            mainActivity = null;
+        }
         Log.d(TAG, "onDestroy");
     }
 
@@ -611,14 +614,14 @@ public class UnityMainActivity extends Activity {
     }
 
     // Pass any events not handled by (unfocused) views straight to UnityPlayer
-    @Override public boolean onKeyUp(int keyCode, KeyEvent event)     { return mUnityPlayer.injectEvent(event); }
+    @Override public boolean onKeyUp(int keyCode, KeyEvent event)     { return mUnityPlayer != null && mUnityPlayer.injectEvent(event); }
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event)   {
         // The SDK gets the first chance at each key press, and a true result stops Unity from
         // seeing it.
-        if(manager.onKeyDown(keyCode, event)) {return true;}
+        if(manager != null && manager.onKeyDown(keyCode, event)) {return true;}
 
-        return mUnityPlayer.injectEvent(event); }
+        return mUnityPlayer != null && mUnityPlayer.injectEvent(event); }
 
     @Override public boolean onTouchEvent(MotionEvent event)
     {

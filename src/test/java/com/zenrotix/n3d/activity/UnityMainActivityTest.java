@@ -127,6 +127,22 @@ public class UnityMainActivityTest {
     }
 
     @Test
+    public void keysBeforeThePlayerExistsAreLeftUnhandled() {
+        controller = Robolectric.buildActivity(UnityMainActivity.class).setup();
+        assertFalse(controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
+    public void aSecondLaunchFinishesAndLeavesTheFirstInCharge() {
+        started();
+        ActivityController<UnityMainActivity> second = Robolectric.buildActivity(UnityMainActivity.class).setup();
+        assertTrue(second.get().isFinishing());
+        second.destroy();
+        assertTrue(Robolectric.buildActivity(UnityMainActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void logoutAndSwitchAccountTellUnity() {
         UnityMainActivity activity = started();
         activity.logout();
@@ -147,7 +163,7 @@ public class UnityMainActivityTest {
     @Test
     public void payRules_requiredKeysAmountAndOrderSplit() throws Exception {
         UnityMainActivity activity = started();
-        activity.payNew(new JSONObject(PAY).put("postAmount", 19.99).put("orderSplit", "1.5,,2").toString());
+        activity.payNew(new JSONObject(PAY).put("postAmount", 19.99).put("orderSplit", "1.15,,2").toString());
         activity.payNew(new JSONObject(PAY).put("orderSplit", "").toString());
         activity.payNew(PAY);
         JSONObject missing = new JSONObject(PAY);
@@ -157,9 +173,9 @@ public class UnityMainActivityTest {
         List<String> pays = handed(SDKEntry.TAG, "pay");
         assertEquals(3, pays.size());
         JSONObject first = new JSONObject(pays.get(0));
-        assertEquals("1998", first.getString("pay_money"));
+        assertEquals("1999", first.getString("pay_money"));
         assertEquals("ORD-1", first.getString("order_id"));
-        assertEquals("[150,0,200]", first.getJSONArray("order_split").toString());
+        assertEquals("[115,0,200]", first.getJSONArray("order_split").toString());
         assertTrue(new JSONObject(pays.get(1)).isNull("order_split"));
         assertEquals(0, new JSONObject(pays.get(2)).getJSONArray("order_split").length());
         assertEquals("amount=19", handed("MiCommplatform", "miUniPay").get(0).replaceAll(".* ", ""));

@@ -113,7 +113,7 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
 
             @Override
             public void onGetOaid(boolean _bError, String _strOaid) {
-                if(_bError){
+                if(!_bError){
                     DeviceInfo.SetOAID(_strOaid);
                 }
             }
@@ -322,7 +322,7 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
                     for (int j = 0; j < paramNum.length; j++) {
                         if (paramNum[j].length()>0) {
                             double val = Double.parseDouble(paramNum[j]);;
-                            orderSplit[j] = (int)(val*100);
+                            orderSplit[j] = (int) Math.round(val*100);
                         }
                     }
                 }
@@ -343,8 +343,8 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
                 reincarnationCount = "0";
             }
 
-            // Amount in hundredths, truncated: postAmount 6.0 becomes 600, sent as "600".
-            int i = (int) (postAmount * 100);
+            // Amount in hundredths, rounded: postAmount 6.0 becomes 600, sent as "600".
+            int i = (int) Math.round(postAmount * 100);
 
             HashMap<String, Object> payData = new HashMap<String, Object>();
             payData.put("role_id", playerId);
