@@ -74,8 +74,8 @@ public class DeviceInfo {
         try {
             // Reads the wlan0 address through a shell cat. Only the first line is kept, and any
             // failure leaves the result empty.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             String line = "";
             // Ends after the first readLine. A non-null line is kept and the loop breaks, while
@@ -91,7 +91,7 @@ public class DeviceInfo {
                 }
             }
             input.close();
-            pp.destroy();
+            process.destroy();
         } catch (Exception ex) {
         }
         return macAddress;
@@ -131,13 +131,12 @@ public class DeviceInfo {
      */
     public static int getNumber(Context ctx) {
         String result = getImeiOrMeid(ctx);
-        int len = result.trim().length();
-        return len;
+        return result.trim().length();
     }
 
     @SuppressLint({"MissingPermission"})
     private static String[] GetImei(Context context){
-        List<String> arrEmpty = new ArrayList<String>();
+        List<String> imeis = new ArrayList<String>();
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Slot 1 is added only when slot 0 is non-blank, so the array has one or two entries
@@ -145,13 +144,13 @@ public class DeviceInfo {
             String sImei1 = telephonyManager.getDeviceId(0);
             String sImei2 = telephonyManager.getDeviceId(1);
 
-            arrEmpty.add(sImei1 == null ? EmptyStr : sImei1);
+            imeis.add(sImei1 == null ? EmptyStr : sImei1);
             if (!TextUtils.isEmpty(sImei1) && !sImei1.trim().equals(EmptyStr)){
-                arrEmpty.add(sImei2);
+                imeis.add(sImei2);
             }
-            return (String[]) arrEmpty.toArray(new String[0]);
+            return imeis.toArray(new String[0]);
         } catch (Exception e) {
-            return (String[]) arrEmpty.toArray(new String[0]);
+            return imeis.toArray(new String[0]);
         }
     }
 
@@ -183,13 +182,13 @@ public class DeviceInfo {
                     return new String[]{EmptyStr};
                 }
             } else {
-                String[] meid = GetImei(context);
+                String[] imeis = GetImei(context);
                 // An empty slot list is replaced by one empty string, so callers always get at
                 // least one element.
-                if (meid.length == 0) {
+                if (imeis.length == 0) {
                     return new String[]{EmptyStr};
                 } else {
-                    return meid;
+                    return imeis;
                 }
             }
         }
@@ -203,24 +202,22 @@ public class DeviceInfo {
      */
     public static String getCpuName() {
         UnityMainActivity.log("获取cpu名称");
-        String str1 = EmptyStr;
+        String cpuName = EmptyStr;
 
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
             String path = "/proc/cpuinfo";
             fr = new FileReader(path);
-            localBufferedReader = new BufferedReader(fr);
-            String str3 = localBufferedReader.readLine();
+            reader = new BufferedReader(fr);
+            String line = reader.readLine();
             // The limit of 2 keeps any later colons inside the value. An empty file gives a null
             // line, and the NullPointerException reaches the caller.
-            String[] arrayOfString2 = str3.split(":\\s+", 2);
-            for (int i = 0; i < arrayOfString2.length; i++) {
+            String[] parts = line.split(":\\s+", 2);
+            if(parts.length > 1){
+                cpuName = parts[1];
             }
-            if(arrayOfString2.length > 1){
-                str1 = arrayOfString2[1];
-            }
-            return str1;
+            return cpuName;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -233,14 +230,14 @@ public class DeviceInfo {
                     e.printStackTrace();
                 }
             }
-            if(localBufferedReader != null){
+            if(reader != null){
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return str1;
+        return cpuName;
     }
 }
