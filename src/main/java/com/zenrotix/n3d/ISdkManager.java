@@ -13,7 +13,7 @@ import android.view.WindowManager;
  * exitGame, plus Activity lifecycle and result events forwarded by the host.
  */
 public interface ISdkManager {
-    void api(String platId, String jsonStr);
+    void api(String key, String jsonStr);
 
     boolean hasSwitchAccount();
 
@@ -27,16 +27,16 @@ public interface ISdkManager {
 
     void switchAccount(final Activity activity, final Context context);
 
-    void enterSceneLog(final Activity activity ,final Context context, String EndSceneName);
+    void enterSceneLog(final Activity activity ,final Context context, String sceneInfo);
 
     void createRoleLog(final Activity activity ,final Context context, String createInfo);
 
-    void roleLvUpgradeLog(final Activity activity ,final Context context, String LvUpInfo);
+    void roleLvUpgradeLog(final Activity activity ,final Context context, String lvUpInfo);
 
-    void buyItemLog(String BuyInfo);
+    void buyItemLog(String buyInfo);
 
     void payNew(final Activity activity ,final Context context, String payInfo);
-    void login(final Activity activity ,final Context context,final String gameServerId);
+    void login(final Activity activity ,final Context context,final String customInfo);
 
     void exitGame();
 

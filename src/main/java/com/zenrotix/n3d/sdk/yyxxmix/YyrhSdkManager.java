@@ -107,14 +107,14 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
             }
 
             @Override
-            public void onInitError(String _strError) {
+            public void onInitError(String msg) {
 
             }
 
             @Override
-            public void onGetOaid(boolean _bError, String _strOaid) {
-                if(!_bError){
-                    DeviceInfo.SetOAID(_strOaid);
+            public void onGetOaid(boolean error, String oaid) {
+                if(!error){
+                    DeviceInfo.SetOAID(oaid);
                 }
             }
         }, false);
@@ -162,7 +162,7 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
             }
 
             @Override
-            public void onLoginFailed(String s) {
+            public void onLoginFailed(String msg) {
 
             }
         });
@@ -214,26 +214,26 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
     }
 
     @Override
-    public void api(String key, String v1) {
+    public void api(String key, String dataJsonStr) {
         // Keys other than these two are ignored.
         if("SdkRealNameInfo".equals(key)){
             // The answer comes back through onLoadRealNameMsg, which this class implements.
             sdk.getRealNameInfo(activity, this);
         } else if("trackEvent".equals(key)){
-            trackEvent(v1);
+            trackEvent(dataJsonStr);
         }
     }
 
     /**
-     * v1 is JSON whose "val" is itself a JSON string, e.g. {"key":"k","val":"{\"num\":\"3\"}"};
-     * only is_achieve and num are forwarded.
+     * dataJsonStr is JSON whose "val" is itself a JSON string, e.g.
+     * {"key":"k","val":"{\"num\":\"3\"}"}; only is_achieve and num are forwarded.
      */
-    void trackEvent(String v1){
+    void trackEvent(String dataJsonStr){
         try {
-            java.lang.String key;
-            java.lang.String val;
-            UnityMainActivity.log("trackEvent " + v1);
-            JSONObject jsonObject = new JSONObject(v1);
+            String key;
+            String val;
+            UnityMainActivity.log("trackEvent " + dataJsonStr);
+            JSONObject jsonObject = new JSONObject(dataJsonStr);
             key = jsonObject.has("key")?jsonObject.getString("key"):"";
             val = jsonObject.has("val")?jsonObject.getString("val"):"";
 
@@ -321,7 +321,7 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
                     orderSplit = new int[paramNum.length];
                     for (int j = 0; j < paramNum.length; j++) {
                         if (paramNum[j].length()>0) {
-                            double val = Double.parseDouble(paramNum[j]);;
+                            double val = Double.parseDouble(paramNum[j]);
                             orderSplit[j] = (int) Math.round(val*100);
                         }
                     }
@@ -337,14 +337,12 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
             if (count == null || "".equals(count)) {
                 count = "1";
             }
-            if (roleState == null || "".equals(roleState)) {
-            }
             if (reincarnationCount == null || "".equals(reincarnationCount)) {
                 reincarnationCount = "0";
             }
 
             // Amount in hundredths, rounded: postAmount 6.0 becomes 600, sent as "600".
-            int i = (int) Math.round(postAmount * 100);
+            int payMoney = (int) Math.round(postAmount * 100);
 
             HashMap<String, Object> payData = new HashMap<String, Object>();
             payData.put("role_id", playerId);
@@ -353,7 +351,7 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
             payData.put("server_id", serverId);
             payData.put("server_name", serverName);
             payData.put("game_no", orderId);
-            payData.put("pay_money", i + "");
+            payData.put("pay_money", payMoney + "");
             payData.put("order_desc", productDesc);
             // The SDK's order_name carries productName, while product_name below carries
             // productType.
@@ -411,10 +409,10 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
     }
 
     /**
-     * s is the upload type passed by the three role log methods; a missing required key skips the
+     * uploadType is the upload type passed by the three role log methods; a missing required key skips the
      * upload.
      */
-    void roleInfoLog(Context context, String s, String dataJsonStr) {
+    void roleInfoLog(Context context, String uploadType, String dataJsonStr) {
         try {
             JSONObject jsonObject         = new JSONObject(dataJsonStr);
             String playerId               = jsonObject.getString("playerId");
@@ -491,7 +489,7 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
                 roleInfo.setCharge(charge);
                 roleInfo.setProfession(roleType);
                 roleInfo.setRoleExt(roleExt);
-                this.sdk.upLoadRoleInfo(s,this.activity,roleInfo);
+                this.sdk.upLoadRoleInfo(uploadType,this.activity,roleInfo);
             }
 
         } catch (JSONException e) {
@@ -525,8 +523,7 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
             ApplicationInfo appInfo = this.context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // The string concatenation turns a missing entry into the text "null"; "0" is returned
             // only when the package is not found.
-            String channelId = "" + appInfo.metaData.get("yyrh_gameChannelID");
-            return channelId;
+            return "" + appInfo.metaData.get("yyrh_gameChannelID");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -652,13 +649,12 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
     }
 
     @Override
-    public void onLoadRealNameMsg(boolean b, String s){
-        String value;
+    public void onLoadRealNameMsg(boolean realNamed, String birthday){
         // Sent on APICallback with the same "SdkRealNameInfo" key that api() used, so Unity can
         // match it; isIssm is "1" or "0".
-        value = SdkUnityFunction.GenerateJson("key", "SdkRealNameInfo",
-         "isIssm", b? "1" : "0",
-         "birthday", s);
+        String value = SdkUnityFunction.GenerateJson("key", "SdkRealNameInfo",
+         "isIssm", realNamed? "1" : "0",
+         "birthday", birthday);
         UnityMainActivity.log("onLoadRealNameMsg+++++" + value);
         SdkUnityFunction.CBUnity("APICallback", value);
     }

@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             }
 
             @Override
-            public void onGetOaid(boolean isjust, String msg) {
+            public void onGetOaid(boolean error, String oaid) {
             }
 
             @Override
