@@ -79,10 +79,9 @@ public class LoginWebDialog extends BaseDialog {
         edit.putString("password",password);
         edit.commit();
 
-        long l = System.currentTimeMillis();
-        String was =""+l ;
+        String time = "" + System.currentTimeMillis();
         String sql ="delete from user where name = '" +escapeSql(AccountState.username)  + "'";
-        String sqldata ="insert into user(name,pwd,time) values('"+ escapeSql(AccountState.username)   +"','"+ escapeSql(password)+"','"+was+"')";
+        String sqldata ="insert into user(name,pwd,time) values('"+ escapeSql(AccountState.username)   +"','"+ escapeSql(password)+"','"+time+"')";
 
         SqlExecutor.execute(context,sql);
         SqlExecutor.execute(context,sqldata);
@@ -126,7 +125,7 @@ public class LoginWebDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AccountState.isLandscape == true ?
+        setContentView(AccountState.isLandscape ?
                 ResourceHelper.getLayoutId(context,"yyrh_webview_common_dialog") :
                 ResourceHelper.getLayoutId(context, "yyrh_webview_common_dialog_portrait"));
         webView = (WebView) findViewById(ResourceHelper.getId(context,"wb_user_info"));

@@ -81,7 +81,7 @@ public class UnityMainActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                log(("QuitkApp"));
+                log("QuitkApp");
                 UnityMainActivity.this.finish();
                 // 杀掉进程
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -685,15 +685,14 @@ public class UnityMainActivity extends Activity {
         public void handleMessage(Message msg) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 
-            final int what = msg.what;
-            log("handleMessage light what:" + what +" screenBrightness:" + layoutParams.screenBrightness + " obj:" + msg.obj);
+            log("handleMessage light what:" + msg.what +" screenBrightness:" + layoutParams.screenBrightness + " obj:" + msg.obj);
             // The reading goes back to Unity through the GetScreenBrightnessCallBack callback, not
             // as a return value. A value of -1.0 means no override is set and the system
             // brightness applies.
-            if (what == GetBrightness){
+            if (msg.what == GetBrightness){
                 SdkUnityFunction.CBUnity("GetScreenBrightnessCallBack",Float.valueOf(layoutParams.screenBrightness).toString());
             }
-            else if (what == SetBrightness){
+            else if (msg.what == SetBrightness){
                 // msg.obj holds the Float boxed by SetSreenBrightness and is unboxed here. The
                 // window expects 0.0 to 1.0, or a negative value to drop the override.
                 layoutParams.screenBrightness = (float)msg.obj;
