@@ -409,8 +409,8 @@ public class YyrhSdkManager implements ISdkManager, RealNameMsgCallback
     }
 
     /**
-     * uploadType is the upload type passed by the three role log methods; a missing required key skips the
-     * upload.
+     * uploadType is the upload type passed by the three role log methods; a missing required key
+     * skips the upload.
      */
     void roleInfoLog(Context context, String uploadType, String dataJsonStr) {
         try {
